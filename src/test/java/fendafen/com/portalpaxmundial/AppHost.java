@@ -30,7 +30,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        AppTestSupport.startFirebase();
+        AppTestSupport.startPhone();
         Context app = AppTestSupport.app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

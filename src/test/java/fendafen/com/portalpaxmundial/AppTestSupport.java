@@ -12,8 +12,12 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,11 +36,23 @@ final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the manifest's FirebaseInitProvider, which Robolectric does not start by itself. */
-    static void startFirebase() {
+    /**
+     * Does what the phone does before the app runs: starts the manifest's FirebaseInitProvider,
+     * which Robolectric does not start by itself, and makes the app's raw sounds known to the
+     * media player, which otherwise knows no media.
+     */
+    static void startPhone() {
         FirebaseApp.clearInstancesForTest();
         FirebaseInstanceId.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "fendafen.com.portalpaxmundial.firebaseinitprovider");
+        for (Field sound : R.raw.class.getFields()) {
+            try {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound.getInt(null)),
+                        new ShadowMediaPlayer.MediaInfo(100, 0));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds or 20 s pass. */
@@ -66,6 +82,40 @@ final class AppTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The view under root that the layout wires, by android:onClick, to the handler of that name. */
+    static View withOnClick(View root, String handler) {
+        View.OnClickListener listener = Shadows.shadowOf(root).getOnClickListener();
+        if (listener != null && listener.getClass().getName().endsWith("DeclaredOnClickListener")) {
+            try {
+                Field name = listener.getClass().getDeclaredField("mMethodName");
+                name.setAccessible(true);
+                if (handler.equals(name.get(listener))) {
+                    return root;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withOnClick(((ViewGroup) root).getChildAt(i), handler);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that the activity's layout wires to the handler of that name. */
+    static void click(Activity activity, String handler) {
+        View view = withOnClick(activity.getWindow().getDecorView(), handler);
+        if (view == null) {
+            throw new AssertionError("nothing calls " + handler);
+        }
+        view.performClick();
     }
 
     /** The texts of the shown TextViews (buttons included) under a view, in layout order. */

@@ -1,0 +1,99 @@
+package fendafen.com.portalpaxmundial;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+
+import fendafen.com.portalpaxmundial.dominio.itens_menu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startPhone();
+        Db.clear("ContadorAcesso", "Visita");
+    }
+
+    private static List<String> titles(Menu menu) {
+        List<String> titles = new ArrayList<>();
+        for (itens_menu item : menu.models) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Pages the carousel to the item and taps it. */
+    static void tap(Menu menu, String title) {
+        for (int page = 0; page < menu.viewPager.getAdapter().getCount(); page++) {
+            menu.viewPager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < menu.viewPager.getChildCount(); i++) {
+                View card = menu.viewPager.getChildAt(i);
+                if (((TextView) card.findViewById(R.id.title)).getText().toString().equals(title)) {
+                    card.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    @Test
+    public void launcherOpensMenuWithItsCarouselAndBanner() {
+        Context app = AppTestSupport.app();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Menu.class.getName(), launch.getComponent().getClassName());
+
+        Menu menu = Robolectric.buildActivity(Menu.class, launch).setup().get();
+
+        assertEquals(Arrays.asList("Obituário", "Portal do Cliente", "A Empresa", "Convênios"), titles(menu));
+        assertEquals(4, menu.viewPager.getAdapter().getCount());
+        assertEquals("Contato", ((SliderLayout) menu.findViewById(R.id.slImages)).getCurrentSlider().getDescription());
+        assertEquals(View.GONE, menu.LLCadastros.getVisibility());
+    }
+
+    @Test
+    public void eachItemTapIsCountedAndOpensItsScreen() throws Exception {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        String[][] items = {
+                {"Obituário", "OBITUARIO", ObituarioListagem.class.getName()},
+                {"Portal do Cliente", "PORTAL", PortalLogin.class.getName()},
+                {"A Empresa", "EMPRESA", Empresa.class.getName()},
+                {"Convênios", "CONVENIOS", ParceirosGrupos.class.getName()}};
+        for (String[] item : items) {
+            tap(menu, item[0]);
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(item[2], started.getComponent().getClassName());
+            Robolectric.buildActivity(Class.forName(item[2]).asSubclass(Activity.class), started).setup();
+            AppTestSupport.waitFor(() -> countOf(item[1]) == 1);
+        }
+        assertEquals("4", Db.value("SELECT Versao FROM ContadorAcesso WHERE Local='EMPRESA' AND DataAcesso=CURDATE()"));
+    }
+
+    private static int countOf(String local) {
+        try {
+            return Db.count("SELECT COUNT(*) FROM ContadorAcesso WHERE Local=?", local);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
