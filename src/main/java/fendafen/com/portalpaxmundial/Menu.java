@@ -311,6 +311,7 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putBoolean("PortalConveniado", true);
                                 editor.commit();
+                                PortalConveniado = true;
                                 carregamenu();
 
                             } else {

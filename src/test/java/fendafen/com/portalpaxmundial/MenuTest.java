@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,5 +99,50 @@ public class MenuTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the unlock view ten times and answers the password dialog. */
+    private static void desbloquear(Menu menu, String senha) {
+        for (int i = 0; i < 10; i++) {
+            AppTestSupport.click(menu, "HabilitarCadastros");
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(senha);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void managerPasswordShowsThePanelAndThenTheWaitingVisits() throws Exception {
+        Db.update("INSERT INTO Visita (Nome, Telefone, Data) VALUES ('Joana Prado', '11987654321', CURDATE())");
+        Db.update("INSERT INTO Visita (Nome, Telefone, Data, Status) VALUES ('Rui Lopes', '11911112222', CURDATE(), 'REALIZADO')");
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+
+        desbloquear(menu, "<SENHA_GERENTE>");
+        assertEquals(View.VISIBLE, menu.LLCadastros.getVisibility());
+
+        Menu again = Robolectric.buildActivity(Menu.class).setup().get();
+        TextView contador = again.findViewById(R.id.txtContaContato);
+        AppTestSupport.waitFor(() -> contador.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, again.LLContaContatos.getVisibility());
+
+        AppTestSupport.click(again, "AbrirItul");
+        Intent util = shadowOf(again).getNextStartedActivity();
+        assertEquals(Util.class.getName(), util.getComponent().getClassName());
+        Robolectric.buildActivity(Util.class, util).setup();
+    }
+
+    @Test
+    public void partnerPasswordAddsThePartnerPortalAndOthersAreRefused() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+
+        desbloquear(menu, "1234");
+        assertEquals("Senha Inválida !!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, menu.LLCadastros.getVisibility());
+
+        Menu conveniado = Robolectric.buildActivity(Menu.class).setup().get();
+        desbloquear(conveniado, "<SENHA_CONVENIADO>");
+        assertEquals(Arrays.asList("Obituário", "Portal do Conveniado", "Portal do Cliente", "A Empresa", "Convênios"), titles(conveniado));
+        assertEquals(View.GONE, conveniado.LLCadastros.getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParceirosTest {
@@ -68,5 +71,39 @@ public class ParceirosTest {
 
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(parceiros).getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(parceiros).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void managerRegistersAPartnerInThePickedGroup() throws Exception {
+        ParceirosCadastro tela = Robolectric.buildActivity(ParceirosCadastro.class).setup().get();
+        ListView grupos = lista(tela, R.id.lvGrupo);
+        ((EditText) tela.findViewById(R.id.edtNome)).setText("Padaria Pao Quente");
+        ((EditText) tela.findViewById(R.id.edtTelefone)).setText("1932323000");
+
+        AppTestSupport.click(tela, "EnviarCadastro");
+        AppTestSupport.waitFor(() -> "Você deve informa o Nome, telefone e escolher um grupo!".equals(ShadowToast.getTextOfLatestToast()));
+
+        grupos.performItemClick(null, 1, 1);
+        AppTestSupport.click(tela, "EnviarCadastro");
+        AppTestSupport.waitFor(tela::isFinishing);
+        assertEquals(String.valueOf(oticas), Db.value("SELECT ParceirosGrupoId FROM Parceiros WHERE Nome='PADARIA PAO QUENTE' AND Situacao='ENVIADO'"));
+    }
+
+    @Test
+    public void pickedPartnerComesBackFilledAndIsUpdated() throws Exception {
+        ParceirosCadastro tela = Robolectric.buildActivity(ParceirosCadastro.class).setup().get();
+        AppTestSupport.click(tela, "AlterarDados");
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        ParceirosLista parceiros = Robolectric.buildActivity(ParceirosLista.class, pedido.intent).setup().get();
+        lista(parceiros, R.id.lvParceiros).performItemClick(null, 1, 1);
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(parceiros).getResultCode(), shadowOf(parceiros).getResultIntent());
+        EditText nome = tela.findViewById(R.id.edtNome);
+        assertEquals("OTICA VISAO", nome.getText().toString());
+
+        nome.setText("OTICA VISAO NOVA");
+        AppTestSupport.click(tela, "EnviarCadastro");
+        AppTestSupport.waitFor(tela::isFinishing);
+        assertEquals("OTICA VISAO NOVA|1932322000|" + oticas,
+                Db.value("SELECT CONCAT_WS('|', Nome, Telefone, ParceirosGrupoId) FROM Parceiros WHERE Nome LIKE 'OTICA%'"));
     }
 }

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,22 @@ public class VisitaTest {
         assertEquals("Por Favor informe seu Nome e Telefone", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Db.count("SELECT COUNT(*) FROM Visita"));
         assertTrue(!visita.isFinishing());
+    }
+
+    @Test
+    public void managerListsWaitingVisitsAndSimMarksOneDone() throws Exception {
+        int joana = Db.update("INSERT INTO Visita (Nome, Endereco, Telefone, Data) VALUES ('Joana Prado', 'Rua A', '11987654321', CURDATE())");
+        Db.update("INSERT INTO Visita (Nome, Telefone, Data, Status) VALUES ('Rui Lopes', '11911112222', CURDATE(), 'REALIZADO')");
+        VisitaListagem lista = Robolectric.buildActivity(VisitaListagem.class).setup().get();
+        ListView contatos = lista.findViewById(R.id.lvContato);
+        AppTestSupport.waitFor(() -> contatos.getAdapter() != null);
+        assertEquals(1, contatos.getAdapter().getCount());
+        assertEquals("Joana Prado", ((TextView) contatos.getAdapter().getView(0, null, contatos).findViewById(R.id.txtNome)).getText().toString());
+
+        contatos.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(lista::isFinishing);
+
+        assertEquals("REALIZADO", Db.value("SELECT Status FROM Visita WHERE VisitaId=?", joana));
     }
 }
