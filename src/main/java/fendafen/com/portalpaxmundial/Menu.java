@@ -476,7 +476,7 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
             try {
                 String msg;
 
-                URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                URL url = new URL(getString(R.string.UrlEnvioNotificacao));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setUseCaches(false);
                 conn.setDoInput(true);

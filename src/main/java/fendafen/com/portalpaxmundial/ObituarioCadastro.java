@@ -494,7 +494,7 @@ public class ObituarioCadastro extends Activity  {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                URL url = new URL(getString(R.string.UrlEnvioNotificacao));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setUseCaches(false);
                 conn.setDoInput(true);

@@ -229,7 +229,7 @@ public class PortalCadastro extends Activity {
      */
     public class CarregaDependentes extends AsyncTask<String, String, String> {
 
-        final String URL_WEB_SERVICES = "https://www.portal-servicos.example/portaldoassociado/16cliente/dependentes.php";
+        final String URL_WEB_SERVICES = getString(R.string.UrlPortalDependentes);
         /**
          * Both values are milliseconds: 10 s to wait for data, 30 s to establish the connection.
          */
@@ -372,7 +372,7 @@ public class PortalCadastro extends Activity {
 
     public class CarregaMensalidades extends AsyncTask<String, String, String> {
 
-        final String URL_WEB_SERVICES = "https://www.portal-servicos.example/portaldoassociado/16cliente/mensalidades.php";
+        final String URL_WEB_SERVICES = getString(R.string.UrlPortalMensalidades);
         final int READ_TIMEOUT = 10000;
         final int CONECTION_TIMEOUT = 30000;
 

@@ -93,7 +93,7 @@ public class PortalColetarTelefone extends Activity {
         HttpURLConnection conn;
         URL url = null;
 
-        final String URL_WEB_SERVICES = "https://api.servidor-portal.example/portal/atualizartelefone.php";
+        final String URL_WEB_SERVICES = getString(R.string.UrlPortalAtualizarTelefone);
         /**
          * Values are in milliseconds: 10 s to read and 30 s to connect.
          */

@@ -142,7 +142,7 @@ public class PortalLogin extends Activity {
         HttpURLConnection conn;
         URL url = null;
 
-        final String URL_WEB_SERVICES = "https://api.servidor-portal.example/portal/login.php";
+        final String URL_WEB_SERVICES = getString(R.string.UrlPortalLogin);
         /**
          * Values are in milliseconds: 10 s to read and 30 s to connect.
          */

@@ -208,10 +208,10 @@ public class PortalPix extends Activity {
         PonteTaxas ponteTaxas;
         for (int i = 0; i < TaxasSelecionadas.size(); i++) {
             ponteTaxas = TaxasSelecionadas.get(i);
-            GerarRegistro(ponteTaxas.getTituloId(), TxId, ClienteId, ponteTaxas.getCobradorId(), "http://192.168.1.110/webservices/pix/registrarpix.php");
+            GerarRegistro(ponteTaxas.getTituloId(), TxId, ClienteId, ponteTaxas.getCobradorId(), getString(R.string.UrlPixRegistrar));
         }
 
-        GerarPixGN("http://www.pixservice.example/pix/cliente16/pix.php");
+        GerarPixGN(getString(R.string.UrlPixGerar));
 
     }
 
@@ -260,7 +260,7 @@ public class PortalPix extends Activity {
     public void cmdConsultarPix(View view) {
 
         String token = Access_Token;
-        ConsultarPixGN("http://www.pixservice.example/pix/cliente16/consultapix.php", TxId, token);
+        ConsultarPixGN(getString(R.string.UrlPixConsultar), TxId, token);
     }
 
     private void ConsultarPixGN(final String url, final String TxId, final String token) {
@@ -282,7 +282,7 @@ public class PortalPix extends Activity {
 
                         Toast.makeText(PortalPix.this, "PIX RECEBIDO", Toast.LENGTH_SHORT).show();
 
-                        BaixarMensalidadesRecebidas(TxId, ClienteId, "http://192.168.1.110/webservices/pix/baixarmensalidades.php");
+                        BaixarMensalidadesRecebidas(TxId, ClienteId, getString(R.string.UrlPixBaixarMensalidades));
 
                     } else {
                         Toast.makeText(PortalPix.this, "PIX NAO PAGO", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,8 @@
 package fendafen.com.portalpaxmundial;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -116,6 +119,18 @@ final class AppTestSupport {
             throw new AssertionError("nothing calls " + handler);
         }
         view.performClick();
+    }
+
+    /** The last shown alert dialog with that title. */
+    static AlertDialog dialog(String title) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog
+                    && title.equals(String.valueOf(Shadows.shadowOf((AlertDialog) shown.get(i)).getTitle()))) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog " + title);
     }
 
     /** The texts of the shown TextViews (buttons included) under a view, in layout order. */

@@ -55,7 +55,12 @@ final class Db {
         }
     }
 
-    static int count(String sql, Object... params) throws SQLException {
-        return Integer.parseInt(value(sql, params));
+    /** A COUNT query's answer; unchecked, so that waits can poll it. */
+    static int count(String sql, Object... params) {
+        try {
+            return Integer.parseInt(value(sql, params));
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,17 +89,9 @@ public class MenuTest {
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(item[2], started.getComponent().getClassName());
             Robolectric.buildActivity(Class.forName(item[2]).asSubclass(Activity.class), started).setup();
-            AppTestSupport.waitFor(() -> countOf(item[1]) == 1);
+            AppTestSupport.waitFor(() -> Db.count("SELECT COUNT(*) FROM ContadorAcesso WHERE Local=?", item[1]) == 1);
         }
         assertEquals("4", Db.value("SELECT Versao FROM ContadorAcesso WHERE Local='EMPRESA' AND DataAcesso=CURDATE()"));
-    }
-
-    private static int countOf(String local) {
-        try {
-            return Db.count("SELECT COUNT(*) FROM ContadorAcesso WHERE Local=?", local);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the unlock view ten times and answers the password dialog. */
@@ -144,5 +137,18 @@ public class MenuTest {
         desbloquear(conveniado, "<SENHA_CONVENIADO>");
         assertEquals(Arrays.asList("Obituário", "Portal do Conveniado", "Portal do Cliente", "A Empresa", "Convênios"), titles(conveniado));
         assertEquals(View.GONE, conveniado.LLCadastros.getVisibility());
+    }
+
+    @Test
+    public void newVersionPushReachesThePushEndpoint() throws Exception {
+        Db.clear("PushEnviados");
+        PreferenceManager.getDefaultSharedPreferences(AppTestSupport.app()).edit().putBoolean("AppGerente", true).commit();
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+
+        AppTestSupport.click(menu, "enviarnovaversao");
+
+        AppTestSupport.waitFor(() -> Db.count("SELECT COUNT(*) FROM PushEnviados") == 1);
+        assertEquals("key=local-push-key|<FCM_DEVICE_TOKEN>|NOVA VERSAO|2",
+                Db.value("SELECT CONCAT_WS('|', Autorizacao, Destino, Titulo, Corpo) FROM PushEnviados"));
     }
 }

@@ -37,7 +37,7 @@ public class ObituarioCadastroTest {
     public void setUp() throws Exception {
         AppTestSupport.startPhone();
         shadowOf((Application) AppTestSupport.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Db.clear("ObituarioOnLine", "salacerimonial");
+        Db.clear("ObituarioOnLine", "salacerimonial", "PushEnviados");
     }
 
     @After
@@ -86,6 +86,24 @@ public class ObituarioCadastroTest {
                 Db.value("SELECT CONCAT_WS('|', NomeObito, HorarioSepultamento, LocalVelorioSala, EnderecoCamera, VelorioOnLine, "
                         + "SenhaVelorioOnLine, Idade, Notificado) FROM ObituarioOnLine WHERE ObituarioId=42"));
         assertEquals("Notificações não enviadas, horario nao permitido!!!", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.settle(500);
+        assertEquals(0, Db.count("SELECT COUNT(*) FROM PushEnviados"));
+    }
+
+    @Test
+    public void byDayTheDeathNoticeIsPushedToTheTopic() throws Exception {
+        hora(12);
+        ObituarioCadastro tela = Robolectric.buildActivity(ObituarioCadastro.class).setup().get();
+        preencher(tela, "maria das dores", "3 meses");
+        ((EditText) tela.findViewById(R.id.edtConhecidoComo)).setText("dona maria");
+
+        AppTestSupport.click(tela, "Cadastrar");
+        AppTestSupport.waitFor(tela::isFinishing);
+
+        assertEquals("SIM", Db.value("SELECT Notificado FROM ObituarioOnLine WHERE ObituarioId=1"));
+        AppTestSupport.waitFor(() -> Db.count("SELECT COUNT(*) FROM PushEnviados") == 1);
+        assertEquals("/topics/obituario|NOTA DE FALECIMENTO|Sr(a) MARIA DAS DORES Mais conhecido(a) como: DONA MARIA",
+                Db.value("SELECT CONCAT_WS('|', Destino, Titulo, Corpo) FROM PushEnviados"));
     }
 
     @Test
