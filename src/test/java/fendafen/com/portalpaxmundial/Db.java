@@ -16,6 +16,11 @@ final class Db {
     }
 
     static Connection connect() throws SQLException {
+        try {
+            Class.forName("com.mysql.jdbc.Driver");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         Context app = AppTestSupport.app();
         return DriverManager.getConnection(app.getString(R.string.UrlServidor),
                 app.getString(R.string.UserServidor), app.getString(R.string.PasswordServidor));

@@ -60,16 +60,22 @@ public class PublicidadeTest {
         ShadowActivity.IntentForResult galeria = shadowOf(tela).getNextStartedActivityForResult();
         shadowOf(tela).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(imagem(64, 32)));
 
-        AppTestSupport.click(tela, "UploadFoto");
-        AppTestSupport.waitFor(() -> "Imagem enviada com sucesso ...".equals(ShadowToast.getTextOfLatestToast()));
+        for (String envio : new String[]{"UploadFoto", "UploadFotoGrande"}) {
+            ShadowToast.reset();
+            AppTestSupport.click(tela, envio);
+            AppTestSupport.waitFor(() -> "Imagem enviada com sucesso ...".equals(ShadowToast.getTextOfLatestToast()));
+            AppTestSupport.settle(10);
+        }
         AppTestSupport.click(tela, "Cadastrar");
         AppTestSupport.waitFor(tela::isFinishing);
 
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(hoje + "|" + hoje + "|TV|ATIVA|null",
-                Db.value("SELECT CONCAT_WS('|', DataInicio, DataFim, LocalVeiculacao, Status, CaminhoImagemGrande) FROM Banners WHERE NomeCampanha='PASCOA'"));
-        String imagem = Db.value("SELECT CaminhoImagem FROM Banners WHERE NomeCampanha='PASCOA'");
-        assertTrue(new File(Uri.parse(imagem).getPath()).length() > 0);
+        assertEquals(hoje + "|" + hoje + "|TV|ATIVA",
+                Db.value("SELECT CONCAT_WS('|', DataInicio, DataFim, LocalVeiculacao, Status) FROM Banners WHERE NomeCampanha='PASCOA'"));
+        String banner = Db.value("SELECT CaminhoImagem FROM Banners WHERE NomeCampanha='PASCOA'");
+        String grande = Db.value("SELECT CaminhoImagemGrande FROM Banners WHERE NomeCampanha='PASCOA'");
+        assertTrue(!banner.equals(grande));
+        assertTrue(new File(Uri.parse(banner).getPath()).length() > 0 && new File(Uri.parse(grande).getPath()).length() > 0);
     }
 
     @Test
