@@ -133,15 +133,11 @@ final class AppTestSupport {
         throw new AssertionError("no dialog " + title);
     }
 
-    /** The texts of the shown TextViews (buttons included) under a view, in layout order. */
-    static List<String> shownTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
+    /** The texts of the shown TextViews (buttons included) on the activity's screen, in layout order. */
     static List<String> shownTexts(Activity activity) {
-        return shownTexts(activity.getWindow().getDecorView());
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Storage's StorageTask (com.google.firebase.storage), which no registry
- * serves. Listeners are called on the main thread; one added after the task ended hears its end.
+ * serves. Listeners, added on the main thread as the task starts, are called on the main thread.
  */
 package com.google.firebase.storage;
 
@@ -19,8 +19,6 @@ public abstract class StorageTask<TResult> {
     private final List<OnSuccessListener<? super TResult>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private final List<OnProgressListener<? super TResult>> progressListeners = new ArrayList<>();
-    private TResult result;
-    private Exception failure;
     private boolean inProgress = true;
 
     public boolean isInProgress() {
@@ -29,17 +27,11 @@ public abstract class StorageTask<TResult> {
 
     public StorageTask<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         successListeners.add(listener);
-        if (!inProgress && failure == null) {
-            listener.onSuccess(result);
-        }
         return this;
     }
 
     public StorageTask<TResult> addOnFailureListener(OnFailureListener listener) {
         failureListeners.add(listener);
-        if (!inProgress && failure != null) {
-            listener.onFailure(failure);
-        }
         return this;
     }
 
@@ -60,8 +52,6 @@ public abstract class StorageTask<TResult> {
     /** Called from the worker thread, once. */
     protected void finish(final TResult snapshot, final Exception error) {
         main.post(() -> {
-            result = snapshot;
-            failure = error;
             inProgress = false;
             if (error == null) {
                 for (OnSuccessListener<? super TResult> listener : successListeners) {
