@@ -1,5 +1,6 @@
 package fendafen.com.portalpaxmundial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import fendafen.com.portalpaxmundial.dominio.itens_menu;
 
@@ -63,17 +65,37 @@ public class MenuTest {
     }
 
     @Test
-    public void launcherOpensMenuWithItsCarouselAndBanner() {
+    public void launcherHandsTheRunningAppBannersToMenuAndOnToConvenios() throws Exception {
+        Db.clear("Banners");
+        Db.update("INSERT INTO Banners (NomeCampanha, DataInicio, DataFim, CaminhoImagem, LocalVeiculacao, Status) VALUES "
+                + "('App', CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 'file:///app.png', 'APP', 'ATIVA'), "
+                + "('Todos', CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 'file:///todos.png', 'TODOS', 'ATIVA'), "
+                + "('Tv', CURDATE() - INTERVAL 1 DAY, CURDATE() + INTERVAL 1 DAY, 'file:///tv.png', 'TV', 'ATIVA'), "
+                + "('Fim', CURDATE() - INTERVAL 9 DAY, CURDATE() - INTERVAL 2 DAY, 'file:///fim.png', 'APP', 'ATIVA')");
         Context app = AppTestSupport.app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(Menu.class.getName(), launch.getComponent().getClassName());
+        Activity abertura = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        AppTestSupport.waitFor(abertura::isFinishing);
+        Intent started = shadowOf(abertura).getNextStartedActivity();
+        assertEquals(Menu.class.getName(), started.getComponent().getClassName());
 
-        Menu menu = Robolectric.buildActivity(Menu.class, launch).setup().get();
+        Menu menu = Robolectric.buildActivity(Menu.class, started).setup().get();
 
         assertEquals(Arrays.asList("Obituário", "Portal do Cliente", "A Empresa", "Convênios"), titles(menu));
-        assertEquals(4, menu.viewPager.getAdapter().getCount());
-        assertEquals("Contato", ((SliderLayout) menu.findViewById(R.id.slImages)).getCurrentSlider().getDescription());
         assertEquals(View.GONE, menu.LLCadastros.getVisibility());
+        SliderLayout slider = menu.findViewById(R.id.slImages);
+        List<String> slides = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            BaseSliderView slide = slider.getCurrentSlider();
+            slides.add(slide.getUrl() == null ? slide.getDescription() : slide.getUrl());
+            slider.moveNextPosition(false);
+        }
+        assertEquals(Arrays.asList("Contato", "file:///app.png", "file:///todos.png", "Contato"), slides);
+
+        tap(menu, "Convênios");
+        Intent convenios = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ParceirosGrupos.class.getName(), convenios.getComponent().getClassName());
+        assertArrayEquals(new String[]{"file:///app.png", "file:///todos.png"}, convenios.getStringArrayExtra("Chave_ArrayBanners"));
     }
 
     @Test
