@@ -546,7 +546,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     PreparedStatement stmt1 = con.prepareStatement(query);
                     stmt1.setString(1, ObituarioId);
                     ResultSet rs1 = stmt1.executeQuery();
-                    itemArrayList.clear();
+                    itemArrayList = new ArrayList<>();
                     if (rs1 != null) {
                         while (rs1.next()) {
                             PonteHomenagens ph = new PonteHomenagens();

@@ -88,9 +88,10 @@ public class TvTest {
     public void panelRotatesTheChosenObituariesWithTheirTributesTextAndBanners() {
         Obituario_TV tv = painel();
         assertEquals("Nossos sentimentos pela perda de MARIA VELANDO", texto(tv, R.id.txtMensagemRolando));
-        AppTestSupport.waitFor(() -> tv.ArrayBanners != null);
+        SliderLayout slider = tv.findViewById(R.id.slImages);
+        AppTestSupport.waitFor(() -> slider.getPagerIndicator().getChildCount() == 1);
         assertArrayEquals(new String[]{"file:///tv.png"}, tv.ArrayBanners);
-        assertEquals("file:///tv.png", ((SliderLayout) tv.findViewById(R.id.slImages)).getCurrentSlider().getUrl());
+        assertEquals("file:///tv.png", slider.getCurrentSlider().getUrl());
 
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         AppTestSupport.waitFor(() -> texto(tv, R.id.txt_em_NomeObito).equals("JOSE ANTIGO"));
