@@ -102,7 +102,8 @@ CREATE TABLE IF NOT EXISTS Banners (
     DataInicio          DATE NOT NULL,
     DataFim             DATE NOT NULL,
     CaminhoImagem       VARCHAR(500) NOT NULL,
-    CaminhoImagemGrande VARCHAR(500) NOT NULL DEFAULT '',
+    CaminhoImagemGrande VARCHAR(500),
     LocalVeiculacao     VARCHAR(10) NOT NULL,
     Status              VARCHAR(10) NOT NULL
 ) DEFAULT CHARSET = utf8mb4;
+ALTER TABLE Banners MODIFY CaminhoImagemGrande VARCHAR(500);

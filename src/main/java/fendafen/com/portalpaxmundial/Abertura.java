@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,9 +31,10 @@ public class Abertura extends Activity {
         @Override
         protected String[] doInBackground(String... num) {
             List<String> ArrayBanners = new ArrayList<>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 String DataAtual = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
                 PreparedStatement stmt = con.prepareStatement("SELECT CaminhoImagem FROM Banners Where Status = ? AND DataFim>=? AND DataInicio<=? AND (LocalVeiculacao = ? OR LocalVeiculacao = ?)");
@@ -50,6 +52,8 @@ public class Abertura extends Activity {
                 con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return ArrayBanners.toArray(new String[0]);
         }

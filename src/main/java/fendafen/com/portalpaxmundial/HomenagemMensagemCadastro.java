@@ -143,6 +143,7 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
     }
 
     public void SalvarMensagem(View view) {
+        TipoMensagem = "";
 
         if (rbMensagem.isChecked()) {
             TipoMensagem= "Mensagem";
@@ -196,10 +197,11 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     z = "Erro de conexao com o servidor";
                 }
@@ -225,6 +227,8 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
             } catch (Exception e) {
                 isSuccess = false;
                 z = "Exceptions rec " + e.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
             return z;
@@ -265,10 +269,11 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
             if (Mensagem.trim().equals(""))
                 z = "Você deve informa a mensagem a ser enviada";
             else {
+                Connection con = null;
                 try {
 
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     }
@@ -295,6 +300,8 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
                 } catch (Exception e) {
                     isSuccess = false;
                     z = "Exceptions rec " + e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
             return z;
@@ -315,9 +322,10 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
 
                     success = false;
@@ -327,6 +335,7 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
                     String query = "SELECT * FROM Mensagens";
                     Statement statement = con.createStatement();
                     ResultSet rs = statement.executeQuery(query);
+                    itemArrayList = new ArrayList<>();
 
                     if (rs != null) // if resultset= not null
                     {
@@ -359,6 +368,8 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
                 msg = errors.toString();
 
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }

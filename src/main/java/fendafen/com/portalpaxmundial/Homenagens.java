@@ -159,10 +159,11 @@ public class Homenagens extends Activity {
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     z = "Erro de conexao com o servidor";
                 }
@@ -197,6 +198,8 @@ public class Homenagens extends Activity {
             } catch (Exception e) {
                 isSuccess = false;
                 z = "Exceptions rec " + e.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
             return z;

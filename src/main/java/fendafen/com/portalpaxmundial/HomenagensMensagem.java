@@ -207,6 +207,7 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
     public void tomarmp3Mensagem () {
         MediaPlayer mp= MediaPlayer.create(this, R.raw.notificacao);
         mp.start();
+        mp.setOnCompletionListener(MediaPlayer::release);
     }
 
     public class MyAppAdapter extends BaseAdapter {
@@ -282,10 +283,11 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
         @Override
         protected String doInBackground(String... params) {
 
+            Connection conn = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (conn == null) {
                     success = false;
                 } else {
@@ -323,6 +325,8 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
 
                 success = false;
 
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -427,9 +431,10 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                 if (con == null) {
                     msg = "Erro de conexao com o servidor";
@@ -465,6 +470,8 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
             } catch (Exception e) {
                 isSuccess = false;
                 msg = "Exceptions rec " + e.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }

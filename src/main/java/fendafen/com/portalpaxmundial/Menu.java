@@ -47,6 +47,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -525,10 +526,11 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
                 Calendar c = Calendar.getInstance();
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
 
                 if (con == null) {
@@ -551,6 +553,8 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
                 ex.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -576,10 +580,11 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(
                         R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
@@ -606,6 +611,8 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
                 msg = errors.toString();
 
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }

@@ -533,9 +533,9 @@ public class ObituarioCadastro extends Activity  {
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(json.toString());
-                wr.flush();
+                wr.close();
 
-                conn.getInputStream();
+                conn.getInputStream().close();
 
 
             } catch (Exception e) {
@@ -578,6 +578,11 @@ public class ObituarioCadastro extends Activity  {
             }
 
 
+        }
+
+        if(requestCode==CHOOSE_IMAGE && resultCode == RESULT_OK){
+            imgUrl=intent.getData();
+            uploadImageFirebase();
         }
 
         if(requestCode==203){
@@ -753,15 +758,16 @@ public class ObituarioCadastro extends Activity  {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
                 z ="Você deve informa o nome do Obito";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
 
-                        String query1 = "SELECT * FROM ObituarioOnLine";
+                        String query1 = "SELECT * FROM ObituarioOnLine ORDER BY ObituarioId";
                         PreparedStatement preparedStatement = con.prepareStatement(query1);
                         ResultSet rs = preparedStatement.executeQuery();
                         if (rs.last()) {
@@ -836,6 +842,8 @@ public class ObituarioCadastro extends Activity  {
                 } catch (Exception e) {
                     isSuccess = false;
                     z = "Exceptions rec "+e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -873,10 +881,11 @@ public class ObituarioCadastro extends Activity  {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
                 z = "Você deve informa o nome do Obito";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
@@ -940,6 +949,8 @@ public class ObituarioCadastro extends Activity  {
                 } catch (Exception e) {
                     isSuccess = false;
                     z = "Exceptions rec " + e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -975,10 +986,11 @@ public class ObituarioCadastro extends Activity  {
 
 
          {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
@@ -1000,6 +1012,8 @@ public class ObituarioCadastro extends Activity  {
                 } catch (Exception e) {
                     isSuccess = false;
                     z = "Exceptions rec " + e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -1012,10 +1026,11 @@ public class ObituarioCadastro extends Activity  {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
 
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con != null) {
                     String query1 = "SELECT * FROM Administradores Where Token=? AND Status='LIBERADO'";
                     PreparedStatement preparedStatement = con.prepareStatement(query1);
@@ -1035,6 +1050,8 @@ public class ObituarioCadastro extends Activity  {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -1091,15 +1108,16 @@ public class ObituarioCadastro extends Activity  {
         protected String doInBackground(String... params) {
 
             {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
 
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
-                        String query1 = "SELECT * FROM ObituarioOnLine";
+                        String query1 = "SELECT * FROM ObituarioOnLine ORDER BY ObituarioId";
                         PreparedStatement preparedStatement = con.prepareStatement(query1);
                         ResultSet rs = preparedStatement.executeQuery();
                         if (rs.last()) {
@@ -1122,6 +1140,8 @@ public class ObituarioCadastro extends Activity  {
                 } catch (Exception e) {
                     isSuccess = false;
                     z = "Exceptions rec " + e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 

@@ -32,6 +32,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,10 +249,11 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection DB_connection = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection DB_connection = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                DB_connection = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (DB_connection == null) {
                     success = false;
 
@@ -304,6 +306,8 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
                 PrintWriter pw = new PrintWriter(sw);
                 ex.printStackTrace(pw);
                 msg = sw.toString();
+            } finally {
+                try { if (DB_connection != null) DB_connection.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -341,6 +345,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (input.getText().length() == 0) return;
                 PegaQuantidadeObituario=Integer.parseInt(String.valueOf(input.getText()));
                 ArrayObituario =new String[PegaQuantidadeObituario];
                 Arrayposition=0;
@@ -373,7 +378,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                if (input.getText().length() == 0) return;
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ObituarioCadastroAlterar.this).edit();
                 editor.putInt("QuantidadeVideos", Integer.parseInt(String.valueOf(input.getText())) );
                 editor.commit();

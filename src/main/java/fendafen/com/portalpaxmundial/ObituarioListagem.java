@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,6 +37,7 @@ import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,9 +136,10 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
 
         @Override
         protected String doInBackground(String... params) {
+            Connection conn = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (conn == null) {
                     success = false;
                 } else {
@@ -189,6 +192,8 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                 ex.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -198,6 +203,7 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
             dismissProgress();
 
             if (success == false) {
+                Toast.makeText(ObituarioListagem.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     myAppAdapter = new MyAppAdapter(itemArrayList, ObituarioListagem.this,mImageLoader);
@@ -271,6 +277,8 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
             if (parkingList.get(position).getHorarioSepultamento().trim().equals("")) {
                 viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
                 viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
+                viewHolder.txtDataObito.clearAnimation();
+                viewHolder.ivValorioOnLine.setVisibility(View.GONE);
 
             } else {
                 Calendar cal = Calendar.getInstance();
@@ -303,6 +311,7 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                         viewHolder.ivValorioOnLine.setVisibility(View.GONE);
                         viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
+                        viewHolder.txtDataObito.clearAnimation();
 
                     }
                 } catch (ParseException e) {

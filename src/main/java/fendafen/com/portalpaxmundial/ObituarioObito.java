@@ -458,9 +458,9 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
 
-                Connection con ;
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(
                         getString(R.string.UrlServidor),
@@ -490,7 +490,7 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
                         success = false;
                     } else {
                         PonteHomenagens fillDataList;
-                        itemArrayList.clear();
+                        itemArrayList = new ArrayList<PonteHomenagens>();
                         while (rs.next()) {
 
                             fillDataList = new PonteHomenagens();
@@ -519,6 +519,7 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
                         PreparedStatement stmtFlores = con.prepareStatement(queryFlores);
                         stmtFlores.setString(1, ObituarioId);
                         ResultSet rsFlores = stmtFlores.executeQuery();
+                        cFlores = 0; cMensagem = 0; cPresenca = 0; cVela = 0;
                         while (rsFlores.next()) {
                             try {
                                 String TIpo = rsFlores.getString("tipo");
@@ -550,6 +551,8 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
                 msg = errors.toString();
 
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -579,9 +582,9 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
         protected String doInBackground(String... params)
         {
 
+            Connection con = null;
             try
             {
-                Connection con;
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(getString(R.string.UrlServidor),getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null)
@@ -614,6 +617,9 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
             catch (Exception e) {
                 isSuccess=false;
                 z = "Exceptions rec " + e.getMessage();
+            }
+            finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
             return z;

@@ -57,11 +57,19 @@ public class ObituarioVelorioOnLine extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     //Método para mostrar a progressDialog
     private void showProgress(final String messagem) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mProgressDialog != null) mProgressDialog.dismiss();
                 mProgressDialog = ProgressDialog.show(ObituarioVelorioOnLine.this, getString(R.string.title_please_wait), messagem, true);
             }
         });

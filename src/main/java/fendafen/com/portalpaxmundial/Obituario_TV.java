@@ -40,6 +40,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -277,6 +278,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
 
     private class MensagemRolando extends AsyncTask<String, String, String> {
+        private boolean success = false;
 
         String msg;
 
@@ -288,9 +290,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
         @Override
         protected String doInBackground(String... num) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -319,6 +322,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 e.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -336,6 +341,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     }
 
     private class CarregarObituarioAtual extends AsyncTask<String, String, String> {
+        private boolean success = false;
         String msg;
 
         @Override
@@ -346,9 +352,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
         @Override
         protected String doInBackground(String... num) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -380,6 +387,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 ex.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
            return msg;
@@ -409,6 +418,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     }
 
     private class CarregarBannerPublicidade extends AsyncTask<String, String, String> {
+        private boolean success = false;
         String msg;
 
         @Override
@@ -419,9 +429,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
         @Override
         protected String doInBackground(String... num) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -459,6 +470,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 ex.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -528,6 +541,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     private MyAppAdapter myAppAdapter;
 
     private class SyncData extends AsyncTask<String, String, String> {
+        private boolean success = false;
         String msg;
         int VerificaQuantidadeHomenagens;
         @Override
@@ -536,9 +550,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
         }
         @Override
         protected String doInBackground(String... num) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -586,6 +601,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 ex.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
             return msg;

@@ -30,27 +30,27 @@ public class Obituario_TV_HomenagemRecebida extends Activity {
             tvNome.setText(extras.getString("Chave_Nome"));
             tvMensagem.setText(extras.getString("Chave_Mensagem"));
         }
-        if (TipoHomenagem.equals("Flores"))
+        if ("Flores".equals(TipoHomenagem))
         {
             //Mostra Mensagem na tela+Imagem
             tvTipo.setText("Ofereceu Flores");
             ivTipo.setImageDrawable(getResources().getDrawable(R.drawable.popupflores));
         }
-        if (TipoHomenagem.equals("Vela"))
+        if ("Vela".equals(TipoHomenagem))
         {
             //Mostra Mensagem na tela+Imagem
             tvTipo.setText("Acendeu uma Vela");
             ivTipo.setImageDrawable(getResources().getDrawable(R.drawable.popupvela));
 
         }
-        if (TipoHomenagem.equals("Oracao"))
+        if ("Oracao".equals(TipoHomenagem))
         {
             //Mostra Mensagem na tela+Imagem
             tvTipo.setText("Enviou uma Oração");
             ivTipo.setImageDrawable(getResources().getDrawable(R.drawable.popuporacao));
             tvMensagem.setVisibility(View.VISIBLE);
         }
-        if (TipoHomenagem.equals("Mensagem"))
+        if ("Mensagem".equals(TipoHomenagem))
         {
             //Mostra Mensagem na tela+Imagem
             tvTipo.setText("Enviou uma Mensagem");
@@ -60,6 +60,7 @@ public class Obituario_TV_HomenagemRecebida extends Activity {
 
         MediaPlayer mp = MediaPlayer.create(this, R.raw.notificacao);
         mp.start();
+        mp.setOnCompletionListener(MediaPlayer::release);
 
     }
 }

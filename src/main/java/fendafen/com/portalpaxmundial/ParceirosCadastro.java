@@ -37,6 +37,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,9 +214,10 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
             if (NomeParceiro.trim().equals("") || Telefone.trim().equals("")||Grupoid == null||Grupoid.trim().equals(""))
                 z = "Você deve informa o Nome, telefone e escolher um grupo!";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
@@ -241,6 +243,8 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec "+ex.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -283,9 +287,10 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
             if (NomeParceiro.trim().equals("") || Telefone.trim().equals("")||Grupoid == null||Grupoid.trim().equals(""))
                 z = "Você deve informa o Nome, telefone e escolher um grupo!";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
@@ -320,6 +325,8 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec "+ex.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -338,9 +345,10 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection conn = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (conn == null) {
                     success = false;
 
@@ -381,6 +389,8 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
 
             return msg;
@@ -396,6 +406,8 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(ParceirosCadastro.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
             }
         }
     }

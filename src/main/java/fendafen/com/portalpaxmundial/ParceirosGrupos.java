@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,6 +35,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,9 +141,10 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection conn = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor),
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor),
                         getString(R.string.PasswordServidor));
                 if (conn == null) {
                     success = false;
@@ -184,6 +187,8 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
                 String exceptionAsString = sw.toString();
                 msg = exceptionAsString;
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -198,6 +203,8 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(ParceirosGrupos.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -29,6 +30,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,9 +128,10 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection conn = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor),
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor),
                         getString(R.string.PasswordServidor));
                 if (conn == null) {
                     success = false;
@@ -180,6 +183,8 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
                 String exceptionAsString = sw.toString();
                 msg = exceptionAsString;
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -194,6 +199,8 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(ParceirosLista.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
             }
         }
     }

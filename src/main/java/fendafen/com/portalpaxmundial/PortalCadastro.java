@@ -364,6 +364,7 @@ public class PortalCadastro extends Activity {
                 new CarregaMensalidades(ClienteId, "API_TOKEN_PLACEHOLDER").execute();
             } catch (Exception ex) {
                 System.out.println("resultado erro 5 " + ex.getMessage());
+                Toast.makeText(PortalCadastro.this, "Erro de conexão com o servidor ", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -501,6 +502,7 @@ public class PortalCadastro extends Activity {
     private void showProgress(final String message) {
         mHandler.post (new Runnable () {
             public void run() {
+                if (isDestroyed()) return;
                 mProgressDialog = ProgressDialog
                         .show(PortalCadastro.this,
                                 getString(R.string.title_please_wait),
@@ -523,9 +525,16 @@ public class PortalCadastro extends Activity {
     private void dismissProgress() {
         mHandler.post (new Runnable () {
             public void run() {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) mProgressDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -599,6 +608,7 @@ public class PortalCadastro extends Activity {
             // on a dark gray row.
             if (parkingList.get(position).getSituacao().equals("CARENCIA")) {
                 view.linha.setBackgroundColor(getResources().getColor(R.color.VermelhoClaro));
+                view.txtNome.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else if (parkingList.get(position).getSituacao().equals("FALECIDO")) {
                 view.txtNome.setCompoundDrawablesWithIntrinsicBounds(R.drawable.obito2, 0, 0, 0);
                 view.linha.setBackgroundColor(getResources().getColor(R.color.cinzaescuro));

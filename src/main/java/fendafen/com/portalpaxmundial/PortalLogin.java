@@ -110,13 +110,16 @@ public class PortalLogin extends Activity {
         if ( ! ValidaCPF.isCPF(edtCpf.getText().toString()) ){
             MensagemToasts.MsgAlerta(PortalLogin.this,
                     "CPF INCORRETO");
+        } else if (!String.valueOf(edtMatriculaId.getText()).matches("\\d{1,9}")) {
+            MensagemToasts.MsgAlerta(PortalLogin.this,
+                    "MATRICULA INCORRETA");
         } else {
 
             // Completa a matrícula com zeros à esquerda
             int Matricula = Integer.parseInt(String.valueOf(edtMatriculaId.getText()))  ;
 
             // With width 5, 42 becomes "00042", while a longer number is kept whole. Empty or
-            // non-numeric text makes parseInt throw before this line.
+            // non-numeric text was refused above.
             PesquisaMatricilaFormatada = (String.format("%0" + DigitosMatricula + "d", Matricula));
             // Writing the padded value back means the field and the Chave_MatriculaId extra both
             // carry it.
@@ -330,6 +333,7 @@ public class PortalLogin extends Activity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mProgressDialog != null) mProgressDialog.dismiss();
                 mProgressDialog = ProgressDialog.show(PortalLogin.this, getString(R.string.title_please_wait), msg, true);
             }
         });

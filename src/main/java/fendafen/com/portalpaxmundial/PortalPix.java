@@ -44,6 +44,7 @@ public class PortalPix extends Activity {
 
     TextView tvNome, tvCPF, tvValor, tvDescricao, tvTelefone, tvTxId;
     String Nome, CPF, ClienteId, Valor, Descricao, Telefone, TxId, Status, CobradorId, Access_Token, ImagemQrCode, CodigoPix;
+    int RegistrosPendentes;
     ArrayList<PonteTaxas> TaxasSelecionadas;
     Object objTitulosBaixados;
     ImageView ivQrCode;
@@ -204,14 +205,13 @@ public class PortalPix extends Activity {
     public void GeraRegistroCobranca(View view) {
 
         TxId = gerarTxID(ClienteId, CobradorId);
+        RegistrosPendentes = TaxasSelecionadas.size();
 
         PonteTaxas ponteTaxas;
         for (int i = 0; i < TaxasSelecionadas.size(); i++) {
             ponteTaxas = TaxasSelecionadas.get(i);
             GerarRegistro(ponteTaxas.getTituloId(), TxId, ClienteId, ponteTaxas.getCobradorId(), getString(R.string.UrlPixRegistrar));
         }
-
-        GerarPixGN(getString(R.string.UrlPixGerar));
 
     }
 
@@ -225,6 +225,8 @@ public class PortalPix extends Activity {
                 try {
                     if (response.equals("Conexao Falhou")) {
                         alertdialog("Não foi possivel gerar o Pix, Tente novamente mais tarde!!!");
+                    } else if (--RegistrosPendentes == 0) {
+                        GerarPixGN(getString(R.string.UrlPixGerar));
                     }
 
                 } catch (Exception e) {

@@ -451,9 +451,9 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
         @Override
         protected String doInBackground(String... strings){
 
+            Connection con = null;
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = null;
                 con = DriverManager.getConnection(getString(R.string.UrlServidor),
                         getString(R.string.UserServidor),getString(R.string.PasswordServidor));
 
@@ -503,6 +503,8 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                 msg = errors.toString();
 
                 success=false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -555,10 +557,10 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                     CaminhoImagem == null || CaminhoImagem.trim().equals("")){
                 z = "Você deve informa o Nome e a Data do Fim da Campanha e a imagem!!! ";
             } else {
+                Connection con = null;
                 try {
 
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = null;
 
                     con = DriverManager.getConnection(getString(R.string.UrlServidor),
                             getString(R.string.UserServidor),getString(R.string.PasswordServidor));
@@ -587,7 +589,7 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                         preparedStatement.setString(2, dataInicioInvertida);
                         preparedStatement.setString(3, dataFimInvertida);
                         preparedStatement.setString(4, CaminhoImagem);
-                        preparedStatement.setString(5, String.valueOf(CaminhoImagemGrande));
+                        preparedStatement.setString(5, CaminhoImagemGrande);
                         preparedStatement.setString(6, spnLocalVeiculacao.getSelectedItem().toString());
                         preparedStatement.setString(7, spnStatus.getSelectedItem().toString());
                         preparedStatement.setString(8, String.valueOf(BannerId));
@@ -607,6 +609,8 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                 } catch (Exception e) {
                     isSuccess = false;
                     z="Exceptions rec "+e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 
@@ -643,10 +647,10 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                     CaminhoImagem == null || CaminhoImagem.trim().equals("")){
                 z = "Você deve informa o Nome e a Data do Fim da Campanha e a imagem!!! ";
             } else {
+                Connection con = null;
                 try {
 
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = null;
                     con = DriverManager.getConnection(getString(R.string.UrlServidor),
                             getString(R.string.UserServidor),getString(R.string.PasswordServidor));
                     if (con == null) {
@@ -675,7 +679,7 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                         preparedStatement.setString(2, dataInicioInvertida);
                         preparedStatement.setString(3, dataFimInvertida);
                         preparedStatement.setString(4, CaminhoImagem);
-                        preparedStatement.setString(5, String.valueOf(CaminhoImagemGrande));
+                        preparedStatement.setString(5, CaminhoImagemGrande);
                         preparedStatement.setString(6, spnLocalVeiculacao.getSelectedItem().toString());
                         preparedStatement.setString(7, spnStatus.getSelectedItem().toString());
 
@@ -694,6 +698,8 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                 } catch (Exception e) {
                     isSuccess = false;
                     z="Exceptions rec "+e.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
 

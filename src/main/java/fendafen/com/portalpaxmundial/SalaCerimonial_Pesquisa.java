@@ -24,6 +24,7 @@ import java.io.Writer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +139,10 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
         @Override
         protected String doInBackground(String... params) {
 
+            Connection conn = null;
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                 if (conn == null){
                     success = false;
@@ -178,6 +180,8 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }

@@ -92,9 +92,10 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));;
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));;
                 if (con == null) {
                     z = "Erro de conexao com o servidor";
                 }
@@ -118,6 +119,8 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
             } catch (Exception ie) {
                 isSuccess = false;
                 z = "Exceptions rec " + ie.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException ignored) { }
             }
 
             return z;
@@ -133,9 +136,10 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
 
         @Override
         protected String doInBackground(String... params) {
+            Connection conn = null;
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                 if (conn == null){
                     success = false;
@@ -175,6 +179,8 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException ignored) { }
             }
             return msg;
         }
@@ -188,6 +194,8 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
                 }
                 catch (Exception ex) {
                 }
+            } else {
+                Toast.makeText(VisitaListagem.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
             }
         }
     }

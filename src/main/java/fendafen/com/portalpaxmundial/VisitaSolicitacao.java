@@ -100,9 +100,10 @@ public class VisitaSolicitacao extends Activity {
             if(Nome.trim().equals("") || Telefone.trim().equals(""))
                 z = "Por Favor informe seu Nome e Telefone";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));;
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));;
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     }
@@ -116,7 +117,7 @@ public class VisitaSolicitacao extends Activity {
                         preparedStatement.setString(2, edtEndereco.getText().toString());
                         preparedStatement.setString(3, edtTelefone.getText().toString());
                         preparedStatement.setString(4, Data);
-                        preparedStatement.setString(5, String.valueOf(Token));
+                        preparedStatement.setString(5, Token);
                         preparedStatement.executeUpdate();
 
                         z = "Dados Enviado com Sucesso!!!";
@@ -131,6 +132,8 @@ public class VisitaSolicitacao extends Activity {
                 } catch (Exception ie) {
                     isSuccess = false;
                     z = "Exceptions rec " + ie.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException ignored) { }
                 }
             }
             return z;

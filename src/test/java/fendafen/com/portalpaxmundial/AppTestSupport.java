@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
  */
 final class AppTestSupport {
 
+    private static int connectionsAtStart;
+
     private AppTestSupport() {
     }
 
@@ -56,6 +58,12 @@ final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+        connectionsAtStart = Db.open();
+    }
+
+    /** Waits until the app has closed every database connection it opened since the phone started. */
+    static void connectionsClosed() {
+        waitFor(() -> Db.open() <= connectionsAtStart);
     }
 
     /** Idles the main looper until the condition holds or 20 s pass. */

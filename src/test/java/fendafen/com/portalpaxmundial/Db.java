@@ -60,6 +60,12 @@ final class Db {
         }
     }
 
+    /** How many connections the app's database user holds open, this one aside. */
+    static int open() {
+        return count("SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST WHERE USER = ?",
+                AppTestSupport.app().getString(R.string.UserServidor));
+    }
+
     /** A COUNT query's answer; unchecked, so that waits can poll it. */
     static int count(String sql, Object... params) {
         try {

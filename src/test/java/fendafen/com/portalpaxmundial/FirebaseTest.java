@@ -30,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,7 @@ public class FirebaseTest {
             bundle.putString("obituarioid", obituarioId);
         }
         Robolectric.buildService(FireBaseMsgService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -81,6 +84,16 @@ public class FirebaseTest {
         assertEquals("NOTA DE FALECIMENTO", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Sr(a) JOSE ANTIGO", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(AppTestSupport.app()).getInt("VersaoApp", 0));
+    }
+
+    @Test
+    public void dataOnlyPushOnFirebasesWorkerThreadToastsTheObituary() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("obituarioid", "7");
+        FireBaseMsgService service = Robolectric.buildService(FireBaseMsgService.class).create().get();
+        Executors.newSingleThreadExecutor().submit(() -> service.onMessageReceived(new RemoteMessage(bundle))).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("7", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

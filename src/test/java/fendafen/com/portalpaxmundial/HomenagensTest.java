@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class HomenagensTest {
         AppTestSupport.startPhone();
         Db.clear("ObituarioOnLine", "Homenagens", "Mensagens");
         ObituarioTest.obituario(7, "MARIA VELANDO", ObituarioTest.day(1), "SIM");
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     /** Taps a tribute icon on the obituary page and opens the screen it starts. */

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class MensagemCadastroTest {
         tela = Robolectric.buildActivity(HomenagemMensagemCadastro.class).setup().get();
         lista = tela.findViewById(R.id.lvmensagens);
         AppTestSupport.waitFor(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     @Test

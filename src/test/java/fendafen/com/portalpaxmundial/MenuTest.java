@@ -18,6 +18,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import fendafen.com.portalpaxmundial.dominio.itens_menu;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MenuTest {
     public void setUp() throws Exception {
         AppTestSupport.startPhone();
         Db.clear("ContadorAcesso", "Visita");
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     private static List<String> titles(Menu menu) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class ObituarioCadastroTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        AppTestSupport.connectionsClosed();
     }
 
     /** Moves the phone's local time to hour:30 today, by its time zone. */
@@ -63,6 +65,7 @@ public class ObituarioCadastroTest {
     public void newObituaryGetsTheNextNumberTheRoomAndAPassword() throws Exception {
         hora(22);
         ObituarioTest.obituario(41, "JOSE ANTIGO", ObituarioTest.day(-1), "NAO");
+        ObituarioTest.obituario(7, "ANA ANTIGA", ObituarioTest.day(-1), "NAO");
         Db.update("INSERT INTO salacerimonial (NomeSala, Cidade, EnderecoCamera) VALUES ('SALA 3', 'CAMPINAS', 'http://127.0.0.1/sala3')");
         ObituarioCadastro tela = Robolectric.buildActivity(ObituarioCadastro.class).setup().get();
         preencher(tela, "maria das dores", "80 anos");
@@ -117,6 +120,16 @@ public class ObituarioCadastroTest {
         AppTestSupport.settle(300);
         assertFalse(tela.isFinishing());
         assertEquals(0, Db.count("SELECT COUNT(*) FROM ObituarioOnLine"));
+    }
+
+    @Test
+    public void firstPhotoIsPickedOnceTheNumberIsMadeAndUploaded() throws Exception {
+        ObituarioCadastro tela = Robolectric.buildActivity(ObituarioCadastro.class).setup().get();
+        AppTestSupport.click(tela, "CarregarFoto");
+        AppTestSupport.waitFor(() -> shadowOf(tela).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult galeria = shadowOf(tela).getNextStartedActivityForResult();
+        shadowOf(tela).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(PublicidadeTest.imagem(64, 64)));
+        AppTestSupport.waitFor(() -> "Foto enviada com sucesso ...".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

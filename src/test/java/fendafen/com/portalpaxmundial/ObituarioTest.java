@@ -1,25 +1,31 @@
 package fendafen.com.portalpaxmundial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +60,11 @@ public class ObituarioTest {
         Db.clear("ObituarioOnLine", "Homenagens");
     }
 
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
+    }
+
     private static ObituarioListagem listagem() {
         ObituarioListagem listagem = Robolectric.buildActivity(ObituarioListagem.class).setup().get();
         GridView grid = listagem.findViewById(R.id.lvObituario);
@@ -78,6 +89,7 @@ public class ObituarioTest {
         obituario(1, "JOSE ANTIGO", day(-1), "SIM");
         obituario(2, "MARIA VELANDO", day(1), "SIM");
         obituario(3, "PEDRO SEM CAMERA", day(1), "NAO");
+        Db.update("UPDATE ObituarioOnLine SET HorarioSepultamento='' WHERE ObituarioId=1");
 
         GridView grid = listagem().findViewById(R.id.lvObituario);
 
@@ -85,12 +97,14 @@ public class ObituarioTest {
         String[] nomes = {"PEDRO SEM CAMERA", "MARIA VELANDO", "JOSE ANTIGO"};
         String[] datas = {"VELANDO", "VELANDO", day(-1)};
         int[] marca = {View.GONE, View.VISIBLE, View.GONE};
+        View row = null;
         for (int i = 0; i < 3; i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
+            row = grid.getAdapter().getView(i, row, grid);
             assertEquals(nomes[i], ((TextView) row.findViewById(R.id.txtNome)).getText().toString());
             assertEquals(datas[i], ((TextView) row.findViewById(R.id.txtDataObito)).getText().toString());
             assertEquals(marca[i], row.findViewById(R.id.ivValorioOnLine).getVisibility());
         }
+        assertNull(row.findViewById(R.id.txtDataObito).getAnimation());
     }
 
     @Test
@@ -141,6 +155,16 @@ public class ObituarioTest {
         assertEquals(ObituarioVelorioOnLine.class.getName(), started.getComponent().getClassName());
         ObituarioVelorioOnLine velorio = Robolectric.buildActivity(ObituarioVelorioOnLine.class, started).setup().get();
         assertEquals("http://127.0.0.1/camera7", shadowOf((WebView) velorio.findViewById(R.id.wvVelorio)).getLastLoadedUrl());
+
+        WebView camera = velorio.findViewById(R.id.wvVelorio);
+        WebViewClient cliente = shadowOf(camera).getWebViewClient();
+        cliente.onPageStarted(camera, "http://127.0.0.1/camera7", null);
+        cliente.onPageStarted(camera, "http://127.0.0.1/camera7/", null);
+        cliente.onPageFinished(camera, "http://127.0.0.1/camera7/");
+        ShadowLooper.idleMainLooper();
+        for (Dialog aviso : ShadowDialog.getShownDialogs()) {
+            assertFalse(aviso.isShowing());
+        }
     }
 
     @Test

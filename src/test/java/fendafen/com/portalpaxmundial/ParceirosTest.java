@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ParceirosTest {
         oticas = Db.update("INSERT INTO ParceirosGrupos (ParceirosGrupos) VALUES ('OTICAS')");
         Db.update("INSERT INTO Parceiros (ParceirosGrupoId, Nome, Telefone, Endereco, Cidade) VALUES (?, 'FARMACIA CENTRAL', '1932321000', 'RUA A', 'CAMPINAS')", farmacias);
         Db.update("INSERT INTO Parceiros (ParceirosGrupoId, Nome, Telefone) VALUES (?, 'OTICA VISAO', '1932322000')", oticas);
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     private static ListView lista(android.app.Activity tela, int id) {

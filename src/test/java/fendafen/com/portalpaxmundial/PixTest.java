@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,6 +73,17 @@ public class PixTest {
         AppTestSupport.click(pix, "cmdConsultarPix");
         AppTestSupport.waitFor(() -> "PIX NAO PAGO".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Db.count("SELECT COUNT(*) FROM PortalMensalidades WHERE Situacao='PAGO'"));
+    }
+
+    @Test
+    public void aFeeThatCannotBeRegisteredGetsNoPix() throws Exception {
+        Db.update("UPDATE PortalMensalidades SET Situacao='PAGO' WHERE descricaoVencimento='FEVEREIRO/2027'");
+        AppTestSupport.click(pix, "GeraRegistroCobranca");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMensagem) != null);
+        AppTestSupport.settle(1000);
+        assertEquals(View.GONE, pix.findViewById(R.id.llQrCode).getVisibility());
+        assertEquals(0, Db.count("SELECT COUNT(*) FROM PixCobrancas"));
     }
 
     @Test

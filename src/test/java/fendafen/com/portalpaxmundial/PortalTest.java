@@ -70,9 +70,11 @@ public class PortalTest {
     }
 
     @Test
-    public void wrongCpfAndUnknownClientAreSaidSo() {
+    public void wrongCpfEmptyRegistrationAndUnknownClientAreSaidSo() {
         login("11144477736", "42");
         assertEquals("CPF INCORRETO", alerta());
+        login("11144477735", "");
+        assertEquals("MATRICULA INCORRETA", alerta());
 
         PortalLogin login = login("11144477735", "43");
         AppTestSupport.waitFor(() -> "Associado não localizado, verifique os dados informados".equals(ShadowToast.getTextOfLatestToast()));

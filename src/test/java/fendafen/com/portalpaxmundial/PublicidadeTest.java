@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PublicidadeTest {
         tela = Robolectric.buildActivity(PublicidadeCadastro.class).setup().get();
         campanhas = tela.findViewById(R.id.lvCampanha);
         AppTestSupport.waitFor(() -> campanhas.getAdapter() != null);
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     /** A picture on the phone, as the gallery hands it over. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class TvTest {
         Db.update(banner, "APP", "2020-01-01", "2099-12-31", "file:///app.png", "APP", "ATIVA");
         Db.update(banner, "INATIVA", "2020-01-01", "2099-12-31", "file:///inativa.png", "TODOS", "INATIVA");
         Db.update(banner, "VENCIDA", "2020-01-01", "2020-12-31", "file:///vencida.png", "TODOS", "ATIVA");
+    }
+
+    @After
+    public void connectionsClosed() {
+        AppTestSupport.connectionsClosed();
     }
 
     /** Menu.ObitoNaTV, the panel's choices, then two obituaries tapped: the panel that starts. */
@@ -109,6 +115,18 @@ public class TvTest {
     }
 
     @Test
+    public void countDialogsLeftEmptyChangeNothing() {
+        ObituarioCadastroAlterar escolha = Robolectric.buildActivity(ObituarioCadastroAlterar.class,
+                new Intent(AppTestSupport.app(), ObituarioCadastroAlterar.class).putExtra("Chave_Tipo", "TV")).setup().get();
+        for (String botao : new String[]{"AbrirPainelTV", "QuantidadeVideos"}) {
+            AppTestSupport.click(escolha, botao);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(escolha).getInt("QuantidadeVideos", 2));
+    }
+
+    @Test
     public void aNewTributePopsUpOnTheNextCheck() throws Exception {
         Obituario_TV tv = Robolectric.buildActivity(Obituario_TV.class, new Intent(AppTestSupport.app(), Obituario_TV.class)
                 .putExtra("Chave_ArrayObituarios", new String[]{"2"}).putExtra("Chave_TempoObito", 4).putExtra("Chave_Mensagem", "")).setup().get();
@@ -133,5 +151,6 @@ public class TvTest {
         assertEquals("Enviou uma Oração", ((TextView) tela.findViewById(R.id.tvTipo)).getText().toString());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.tvMensagem).getVisibility());
         assertEquals("Ave Maria", ((TextView) tela.findViewById(R.id.tvMensagem)).getText().toString());
+        Robolectric.buildActivity(Obituario_TV_HomenagemRecebida.class).setup();
     }
 }

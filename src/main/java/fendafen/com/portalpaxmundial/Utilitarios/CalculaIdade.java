@@ -14,9 +14,9 @@ public class CalculaIdade {
             meses = Double.valueOf((anos - anos2) * 12).intValue();
             String anoss= anos2 > 1 ? anos2 + " Anos" : anos2+" Ano";
             String mesess =  meses> 1 ? meses + " Meses" : meses+" Mes";
-            // Months are shown only below 395 days; from 395 on only whole years remain. Example:
-            // 200 days gives 0.547 years, so "6 Meses"; 400 days gives "1 Ano".
-            idade =  dias < 395 ?  ""+mesess : idade + anoss;
+            // Months are shown only below a whole year; from there on only whole years remain. Example:
+            // 200 days gives 0.547 years, so "6 Meses"; 380 days gives "1 Ano".
+            idade =  anos2 == 0 ?  ""+mesess : idade + anoss;
         }
         return idade;
     }

@@ -15,6 +15,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -47,12 +49,14 @@ public class FireBaseMsgService extends FirebaseMessagingService {
                 // The data payload map becomes a JSON object. If there is no "obituarioid" key,
                 // getString throws and the catch only logs it.
                 JSONObject json = new JSONObject(mensagem.getData());
-                Toast.makeText(this, ""+json.getString("obituarioid"), Toast.LENGTH_SHORT).show();
+                final String id = json.getString("obituarioid");
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, ""+id, Toast.LENGTH_SHORT).show());
             } catch(JSONException e) {
                 e.printStackTrace();
             }
         }
 
+        if(mensagem.getNotification() == null) return;
         if(mensagem.getNotification().getTitle().equals("NOVA VERSAO")){
             SharedPreferences.Editor auxiliar = PreferenceManager.getDefaultSharedPreferences(this).edit();
             // The body must be plain integer text, or parseInt throws and nothing is saved.
@@ -100,8 +104,8 @@ public class FireBaseMsgService extends FirebaseMessagingService {
                         .setTicker(mensagem.getNotification().getBody())
                         .setAutoCancel(true);
 
-                // The tribute notification below also uses id 0, so posting it replaces this one.
-                v.notify(0, Batata.build());
+                // Id 1, as below O; the tribute notification below uses id 0.
+                v.notify(1, Batata.build());
 
             }else{
                 // Below O this is the only notification posted, with id 1. Its sound is set on the
