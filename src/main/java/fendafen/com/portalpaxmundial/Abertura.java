@@ -49,7 +49,6 @@ public class Abertura extends Activity {
                 }
                 rs.close();
                 stmt.close();
-                con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

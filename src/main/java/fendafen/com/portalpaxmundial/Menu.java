@@ -546,7 +546,6 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
                     st1.executeUpdate();
                     success = true;
                 }
-                con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 StringWriter errors = new StringWriter();
@@ -603,7 +602,6 @@ public class Menu extends Activity implements BaseSliderView.OnSliderClickListen
                         success = false;
                     }
                 }
-                con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 StringWriter errors = new StringWriter();

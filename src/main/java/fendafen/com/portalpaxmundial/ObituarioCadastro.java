@@ -1044,7 +1044,6 @@ public class ObituarioCadastro extends Activity  {
                         }
                     }
                 }
-                con.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();

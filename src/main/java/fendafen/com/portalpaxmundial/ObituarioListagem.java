@@ -180,7 +180,6 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                             }
                         }
                         success = true;
-                        conn.close();
                     } else {
                         msg = "No Data found!";
                         success = false;

@@ -540,7 +540,6 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
                                 e.printStackTrace();
                             }
                         }
-                        con.close();
                         success = true;
                     }
                 }

@@ -51,8 +51,6 @@ import java.util.Timer;
 
 public class Obituario_TV extends Activity implements BaseSliderView.OnSliderClickListener, BaseSliderView.ImageLoadListener {
 
-    private boolean success = false;
-
     TextView txt_em_NomeObito, txtIdade, txtDataHoraSepultamento, txtLocalSepultamento, txtMensagemRolando, tvNumeroSala;
     ImageView ivFoto;
     ListView listView;
@@ -380,7 +378,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     stmt1.close();
                     rs1.close();
                 }
-                con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 StringWriter writer = new StringWriter();
@@ -463,7 +460,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     stmt.close();
                     rs.close();
                 }
-                con.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 StringWriter writer = new StringWriter();

@@ -173,7 +173,6 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
 
                         }
                         success = true;
-                        conn.close();
                     } else {
                         msg = "No Data found!";
                         success = false;

@@ -169,7 +169,6 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
 
                         }
                         success = true;
-                        conn.close();
                     } else {
                         msg = "No Data found!";
                         success = false;
