@@ -70,22 +70,22 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
             TextView txtMensagem;
         }
 
-        public List<PonteMensagens> parkingList;
+        public List<PonteMensagens> itemList;
 
         public Context context;
         ArrayList<PonteMensagens> arraylist;
 
         private MyAppAdapter(List<PonteMensagens> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteMensagens>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -116,7 +116,7 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
             }
 
             // fill data
-            viewHolder.txtMensagem.setText("" + parkingList.get(position).getMensagem());
+            viewHolder.txtMensagem.setText("" + itemList.get(position).getMensagem());
 
             return rowView;
         }
@@ -125,12 +125,12 @@ public class HomenagemMensagemCadastro extends Activity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PonteMensagens parkingItem = itemArrayList.get(position);
-        MensagemEscolhida = parkingItem.getMensagem();
-        edtMensagem.setText(parkingItem.getMensagem());
-        idEscolhido= parkingItem.getId();
+        PonteMensagens item = itemArrayList.get(position);
+        MensagemEscolhida = item.getMensagem();
+        edtMensagem.setText(item.getMensagem());
+        idEscolhido= item.getId();
 
-        String Tipo = parkingItem.getTipo();
+        String Tipo = item.getTipo();
         if (Tipo .equals("Mensagem")){
             rbMensagem.setChecked(true);
         }

@@ -211,21 +211,21 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
     }
 
     public class MyAppAdapter extends BaseAdapter {
-        public List<PonteMensagens> parkingList;
+        public List<PonteMensagens> itemList;
         public Context context;
         ArrayList<PonteMensagens> arraylist;
 
 
         private MyAppAdapter(List<PonteMensagens> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteMensagens>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -257,7 +257,7 @@ MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.txtMensagem.setText(""+parkingList.get(position).getMensagem());
+            viewHolder.txtMensagem.setText(""+itemList.get(position).getMensagem());
 
             return convertView;
         }

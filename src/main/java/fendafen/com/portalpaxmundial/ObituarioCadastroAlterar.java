@@ -174,7 +174,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
         }
 
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> itemList;
 
         public Context context;
         ArrayList<ObtuarioOnline> arraylist;
@@ -182,16 +182,16 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
 
         private MyAppAdapter(List<ObtuarioOnline> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<ObtuarioOnline>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
 
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -227,9 +227,9 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
 
 
-            viewHolder.textName.setText("" + parkingList.get(position).getNomeObito());
-            viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());;
-            viewHolder.ObituarioId = parkingList.get(position).getId();
+            viewHolder.textName.setText("" + itemList.get(position).getNomeObito());
+            viewHolder.txtDataObito.setText("" + itemList.get(position).getDataObito());;
+            viewHolder.ObituarioId = itemList.get(position).getId();
 
 
 

@@ -215,22 +215,22 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
     }
 
     public class MyAppAdapter extends BaseAdapter {
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> itemList;
         public Context context;
         public ImageLoader mImageLoader;
         ArrayList<ObtuarioOnline> arraylist;
 
         private MyAppAdapter(List<ObtuarioOnline> apps, Context context,ImageLoader mImageLoader) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.mImageLoader = mImageLoader;
             this.context = context;
             arraylist = new ArrayList<ObtuarioOnline>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -268,20 +268,20 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.textName.setText(""
-                    + parkingList.get(position).getNomeObito());
-            viewHolder.txtIdade.setText("" + parkingList.get(position).getIdade());
-            viewHolder.txtCidadeSepultamento.setText("" + parkingList.get(position).getCidadeSepultamento());
-            viewHolder.ObituarioId = parkingList.get(position).getId();
+                    + itemList.get(position).getNomeObito());
+            viewHolder.txtIdade.setText("" + itemList.get(position).getIdade());
+            viewHolder.txtCidadeSepultamento.setText("" + itemList.get(position).getCidadeSepultamento());
+            viewHolder.ObituarioId = itemList.get(position).getId();
 
-            if (parkingList.get(position).getHorarioSepultamento().trim().equals("")) {
-                viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
+            if (itemList.get(position).getHorarioSepultamento().trim().equals("")) {
+                viewHolder.txtDataObito.setText("" + itemList.get(position).getDataObito());
                 viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
                 viewHolder.txtDataObito.clearAnimation();
                 viewHolder.ivValorioOnLine.setVisibility(View.GONE);
 
             } else {
                 Calendar cal = Calendar.getInstance();
-                String datUser = parkingList.get(position).getDataSepultamento() + " " + parkingList.get(position).getHorarioSepultamento();
+                String datUser = itemList.get(position).getDataSepultamento() + " " + itemList.get(position).getHorarioSepultamento();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String datAtual = sdf.format(cal.getTime());
                 Date userData = new Date();
@@ -294,7 +294,7 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                         viewHolder.txtDataObito.setText("VELANDO");
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.vermelho));
 
-                        if (parkingList.get(position).getVelorioOnLine().equals("SIM")) {
+                        if (itemList.get(position).getVelorioOnLine().equals("SIM")) {
                             viewHolder.ivValorioOnLine.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.ivValorioOnLine.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
 
                     } else {
                         viewHolder.ivValorioOnLine.setVisibility(View.GONE);
-                        viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
+                        viewHolder.txtDataObito.setText("" + itemList.get(position).getDataObito());
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
                         viewHolder.txtDataObito.clearAnimation();
 
@@ -318,7 +318,7 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                 }
 
             }
-            mImageLoader.displayImage(parkingList.get(position).getImgUrl(),viewHolder.imageView, null, new ImageLoadingListener() {
+            mImageLoader.displayImage(itemList.get(position).getImgUrl(),viewHolder.imageView, null, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 

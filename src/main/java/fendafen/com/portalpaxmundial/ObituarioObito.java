@@ -340,21 +340,21 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
      */
     public class MyAppAdapter extends BaseAdapter {
 
-        public List<PonteHomenagens> parkingList;
+        public List<PonteHomenagens> itemList;
         public Context context;
         ArrayList<PonteHomenagens> arraylist;
 
         private MyAppAdapter(List<PonteHomenagens> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.removeAll(parkingList);
-            arraylist.addAll(parkingList);
+            arraylist.removeAll(itemList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -382,26 +382,26 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.txtNomePessoa.setText(""+ parkingList.get(position).getNome());
-            viewHolder.txtTempoPostagem.setText("à "+ parkingList.get(position).getTempoPostagem());
-            if (parkingList.get(position).getTipo().equals("Flores")) {
+            viewHolder.txtNomePessoa.setText(""+ itemList.get(position).getNome());
+            viewHolder.txtTempoPostagem.setText("à "+ itemList.get(position).getTempoPostagem());
+            if (itemList.get(position).getTipo().equals("Flores")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.flores));
                 viewHolder.txtTipoHomenagem.setText("Ofereceu uma Flor");
             }
-            if (parkingList.get(position).getTipo().equals("Vela")) {
+            if (itemList.get(position).getTipo().equals("Vela")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.vela));
                 viewHolder.txtTipoHomenagem.setText("Acendeu uma Vela");
             }
-            if (parkingList.get(position).getTipo().equals("Presenca")) {
+            if (itemList.get(position).getTipo().equals("Presenca")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.presenca));
                 viewHolder.txtTipoHomenagem.setText("Assinou o livro de Presença");
             }
-            if (parkingList.get(position).getTipo().equals("Oracao")) {
+            if (itemList.get(position).getTipo().equals("Oracao")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.oracao));
                 viewHolder.txtTipoHomenagem.setText("Enviou uma Oração");
             }
 
-            if (parkingList.get(position).getTipo().equals("Mensagem")) {
+            if (itemList.get(position).getTipo().equals("Mensagem")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.mensagem));
                 viewHolder.txtTipoHomenagem.setText("Deixou uma Mensagem");
             }

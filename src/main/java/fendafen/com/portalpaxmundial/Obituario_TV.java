@@ -635,21 +635,21 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             TextView txtMensagem;
         }
 
-        public List<PonteHomenagens> parkingList;
+        public List<PonteHomenagens> itemList;
         public Context context;
         ArrayList<PonteHomenagens> arraylist;
 
         private MyAppAdapter(List<PonteHomenagens> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.removeAll(parkingList);
-            arraylist.addAll(parkingList);
+            arraylist.removeAll(itemList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -678,25 +678,25 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             } else {
                 viewHolder = (ViewHolder) rowView.getTag();
             }
-            viewHolder.txtNomePessoa.setText("" + parkingList.get(position).getNome());
+            viewHolder.txtNomePessoa.setText("" + itemList.get(position).getNome());
             viewHolder.txtTempoPostagem.setVisibility(View.GONE);
-            if (parkingList.get(position).getTipo().equals("Flores")) {
+            if (itemList.get(position).getTipo().equals("Flores")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.flores));
                 viewHolder.txtTipoHomenagem.setText("Ofereceu uma Flor");
             }
-            if (parkingList.get(position).getTipo().equals("Vela")) {
+            if (itemList.get(position).getTipo().equals("Vela")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.vela));
                 viewHolder.txtTipoHomenagem.setText("Acendeu uma Vela");
             }
-            if (parkingList.get(position).getTipo().equals("Oracao")) {
+            if (itemList.get(position).getTipo().equals("Oracao")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.oracao));
                 viewHolder.txtTipoHomenagem.setText("Enviou uma Oração");
             }
-            if (parkingList.get(position).getTipo().equals("Presenca")) {
+            if (itemList.get(position).getTipo().equals("Presenca")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.presenca));
                 viewHolder.txtTipoHomenagem.setText("Assinou o livro de Presença");
             }
-            if (parkingList.get(position).getTipo().equals("Mensagem")) {
+            if (itemList.get(position).getTipo().equals("Mensagem")) {
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.mensagem));
                 viewHolder.txtTipoHomenagem.setText("Deixou uma Mensagem");
             }

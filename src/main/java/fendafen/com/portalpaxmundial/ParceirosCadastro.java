@@ -422,21 +422,21 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
         }
         //PASSAÇÃO DE PARAMETROS DO ADAPTER
 
-        public List<PonteParceirosGrupos> parkingList;
+        public List<PonteParceirosGrupos> itemList;
         public Context context;
         ArrayList<PonteParceirosGrupos> arraylist;
 
 
         private MyAppAdapter(List<PonteParceirosGrupos> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteParceirosGrupos>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -472,9 +472,9 @@ public class ParceirosCadastro extends Activity implements AdapterView.OnItemCli
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.txtGrupo.setText(parkingList.get(position).getParceirosGrupos() + "");
+            view.txtGrupo.setText(itemList.get(position).getParceirosGrupos() + "");
 
-            mImageLoader.displayImage(parkingList.get(position).getUrlImagem(), view.ivGrupo,null,
+            mImageLoader.displayImage(itemList.get(position).getUrlImagem(), view.ivGrupo,null,
                     new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {

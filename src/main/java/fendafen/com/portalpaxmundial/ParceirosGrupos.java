@@ -209,22 +209,22 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
     }
 
     public class MyAppAdapter extends BaseAdapter {
-        public List<PonteParceirosGrupos> parkingList;
+        public List<PonteParceirosGrupos> itemList;
 
         public Context context;
         ArrayList<PonteParceirosGrupos> arraylist;
 
         private MyAppAdapter(List<PonteParceirosGrupos> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteParceirosGrupos>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -257,8 +257,8 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
 
                 }
 
-                viewHolder.txtGrupo.setText("" + parkingList.get(position).getParceirosGrupos());
-            mImageLoader.displayImage(parkingList.get(position).getUrlImagem(), viewHolder.ivGrupo,
+                viewHolder.txtGrupo.setText("" + itemList.get(position).getParceirosGrupos());
+            mImageLoader.displayImage(itemList.get(position).getUrlImagem(), viewHolder.ivGrupo,
                     null,
                     new ImageLoadingListener() {
                         @Override

@@ -205,21 +205,21 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
     }
 
     public class MyAppAdapter extends BaseAdapter {
-        public List<PonteParceiros> parkingList;
+        public List<PonteParceiros> itemList;
 
         public Context context;
         ArrayList<PonteParceiros> arraylist;
 
         private MyAppAdapter(List<PonteParceiros> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteParceiros>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -257,10 +257,10 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
 
             }
 
-            viewHolder.txtNome.setText("" + parkingList.get(position).getNome());
-            viewHolder.txtTelefone.setText("" + parkingList.get(position).getTelefone());
-            viewHolder.txtWhatsApp.setText("" + parkingList.get(position).getWhatsapp());
-            viewHolder.txtEndereco.setText(parkingList.get(position).getEndereco() + " - " + parkingList.get(position).getCidade());
+            viewHolder.txtNome.setText("" + itemList.get(position).getNome());
+            viewHolder.txtTelefone.setText("" + itemList.get(position).getTelefone());
+            viewHolder.txtWhatsApp.setText("" + itemList.get(position).getWhatsapp());
+            viewHolder.txtEndereco.setText(itemList.get(position).getEndereco() + " - " + itemList.get(position).getCidade());
 
             return rowView;
         }

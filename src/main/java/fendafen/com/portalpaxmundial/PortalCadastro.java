@@ -549,25 +549,25 @@ public class PortalCadastro extends Activity {
             LinearLayout linha;
         }
 
-        public List<PontePortalDependentes> parkingList;
+        public List<PontePortalDependentes> itemList;
         public Context context;
         ArrayList<PontePortalDependentes> arraylist;
 
 
 
         private MyAppAdapter(List<PontePortalDependentes> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PontePortalDependentes>();
-            // arraylist is a copy taken at construction. getCount and getView read parkingList,
+            // arraylist is a copy taken at construction. getCount and getView read itemList,
             // the list passed in.
-            arraylist.removeAll(parkingList);
-            arraylist.addAll(parkingList);
+            arraylist.removeAll(itemList);
+            arraylist.addAll(itemList);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -600,16 +600,16 @@ public class PortalCadastro extends Activity {
                 view = (MyAppAdapter.ViewHolder) convertView.getTag();
             }
 
-            view.DependenteId = parkingList.get(position).getDependenteId();
-            view.txtNome.setText("" + parkingList.get(position).getDependente());
-            view.txtGrau.setText("" + parkingList.get(position).getGrauParentesco());
+            view.DependenteId = itemList.get(position).getDependenteId();
+            view.txtNome.setText("" + itemList.get(position).getDependente());
+            view.txtGrau.setText("" + itemList.get(position).getGrauParentesco());
             // Situacao must be non-null. Only the exact "CARENCIA" turns light red, so a holder
             // row showing "EM CARENCIA" falls to the white branch. "FALECIDO" gets the death icon
             // on a dark gray row.
-            if (parkingList.get(position).getSituacao().equals("CARENCIA")) {
+            if (itemList.get(position).getSituacao().equals("CARENCIA")) {
                 view.linha.setBackgroundColor(getResources().getColor(R.color.VermelhoClaro));
                 view.txtNome.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            } else if (parkingList.get(position).getSituacao().equals("FALECIDO")) {
+            } else if (itemList.get(position).getSituacao().equals("FALECIDO")) {
                 view.txtNome.setCompoundDrawablesWithIntrinsicBounds(R.drawable.obito2, 0, 0, 0);
                 view.linha.setBackgroundColor(getResources().getColor(R.color.cinzaescuro));
             } else {
@@ -630,26 +630,26 @@ public class PortalCadastro extends Activity {
             LinearLayout linha, llInadimplencia;
         }
 
-        public List<PonteTaxas> parkingListTaxas;
+        public List<PonteTaxas> itemListTaxas;
         public Context context;
         ArrayList<PonteTaxas> arraylistTaxas;
 
 
 
         /**
-         * arraylistTaxas is a copy taken at construction; the rows are read from parkingListTaxas.
+         * arraylistTaxas is a copy taken at construction; the rows are read from itemListTaxas.
          */
         private MyAppAdapterTaxas(List<PonteTaxas> apps, Context context) {
-            this.parkingListTaxas = apps;
+            this.itemListTaxas = apps;
             this.context = context;
             arraylistTaxas = new ArrayList<PonteTaxas>();
-            arraylistTaxas.removeAll(parkingListTaxas);
-            arraylistTaxas.addAll(parkingListTaxas);
+            arraylistTaxas.removeAll(itemListTaxas);
+            arraylistTaxas.addAll(itemListTaxas);
         }
 
         @Override
         public int getCount() {
-            return parkingListTaxas.size();
+            return itemListTaxas.size();
         }
 
         @Override
@@ -680,10 +680,10 @@ public class PortalCadastro extends Activity {
                 view = (MyAppAdapterTaxas.ViewHolder) convertView.getTag();
             }
             DecimalFormat df = new DecimalFormat("0.00");
-            view.TituloId = parkingListTaxas.get(position).getTituloId();
-            view.tvDescricao.setText("" + parkingListTaxas.get(position).getDescricaoMes());
+            view.TituloId = itemListTaxas.get(position).getTituloId();
+            view.tvDescricao.setText("" + itemListTaxas.get(position).getDescricaoMes());
             // The value is shown unformatted, as received in ValorTotalTitulo.
-            view.tvValor.setText("" +  parkingListTaxas.get(position).getValorTotal());
+            view.tvValor.setText("" +  itemListTaxas.get(position).getValorTotal());
 
 
             return convertView;

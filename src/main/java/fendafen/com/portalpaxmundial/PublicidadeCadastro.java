@@ -376,21 +376,21 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
 
         }
 
-        public List<PonteBanner> parkingList;
+        public List<PonteBanner> itemList;
         public Context context;
         ArrayList<PonteBanner> arraylist;
 
         private MyAppAdapter(List<PonteBanner> apps, Context context) {
-            this.parkingList = apps;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteBanner>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(itemList);
         }
 
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -426,13 +426,13 @@ public class PublicidadeCadastro extends Activity implements AdapterView.OnItemC
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.tvNomeCampanha.setText(""+parkingList.get(position).getNomeCampanha());
-            viewHolder.tvDataInicio.setText(""+parkingList.get(position).getDataInicio());
-            viewHolder.tvDataFim.setText(""+parkingList.get(position).getDataFim());
-            viewHolder.tvStatus.setText(""+parkingList.get(position).getStatus());
+            viewHolder.tvNomeCampanha.setText(""+itemList.get(position).getNomeCampanha());
+            viewHolder.tvDataInicio.setText(""+itemList.get(position).getDataInicio());
+            viewHolder.tvDataFim.setText(""+itemList.get(position).getDataFim());
+            viewHolder.tvStatus.setText(""+itemList.get(position).getStatus());
 
 
-            Picasso.with(context).load(parkingList.get(position).getCaminhoImagem()).into(viewHolder.ivImagem);
+            Picasso.with(context).load(itemList.get(position).getCaminhoImagem()).into(viewHolder.ivImagem);
 
             return convertView;
 

@@ -66,20 +66,20 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
     public class MyAppAdapter extends BaseAdapter {
 
         public Context context;
-        public List<PonteSalaCerimonial> parkingList;
+        public List<PonteSalaCerimonial> itemList;
         ArrayList<PonteSalaCerimonial> arraylist;
 
-        private MyAppAdapter(List<PonteSalaCerimonial> parkingListA, Context context)
+        private MyAppAdapter(List<PonteSalaCerimonial> apps, Context context)
         {
-            this.parkingList = parkingListA;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteSalaCerimonial>();
-            arraylist.addAll(parkingListA);
+            arraylist.addAll(apps);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -119,10 +119,10 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.tvNome.setText(""+parkingList.get(position).getNomeSala());
-            view.tvCidade.setText(""+parkingList.get(position).getCidade());
+            view.tvNome.setText(""+itemList.get(position).getNomeSala());
+            view.tvCidade.setText(""+itemList.get(position).getCidade());
 
-            view.EnderecoCamera = parkingList.get(position).getEnderecoCamera();
+            view.EnderecoCamera = itemList.get(position).getEnderecoCamera();
 
             return convertView;
         }

@@ -203,20 +203,20 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
     public class MyAppAdapter extends BaseAdapter {
 
         public Context context;
-        public List<PonteContato> parkingList;
+        public List<PonteContato> itemList;
         ArrayList<PonteContato> arraylist;
 
-        private MyAppAdapter(List<PonteContato> parkingListA, Context context)
+        private MyAppAdapter(List<PonteContato> apps, Context context)
         {
-            this.parkingList = parkingListA;
+            this.itemList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteContato>();
-            arraylist.addAll(parkingListA);
+            arraylist.addAll(apps);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return itemList.size();
         }
 
         @Override
@@ -254,10 +254,10 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.txtNome.setText(""+parkingList.get(position).getNome());
-            view.txtTelefone.setText(""+parkingList.get(position).getTelefone());
-            view.txtEndereco.setText(""+parkingList.get(position).getEndereco());
-            view.VisitaId = ""+parkingList.get(position).getContatoId();
+            view.txtNome.setText(""+itemList.get(position).getNome());
+            view.txtTelefone.setText(""+itemList.get(position).getTelefone());
+            view.txtEndereco.setText(""+itemList.get(position).getEndereco());
+            view.VisitaId = ""+itemList.get(position).getContatoId();
 
             return convertView;
         }
