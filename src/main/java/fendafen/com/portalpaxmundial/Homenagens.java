@@ -269,7 +269,7 @@ public class Homenagens extends Activity {
                     .setColor(0xFFFF7700)
                     .setVibrate(new long[]{100, 100, 100, 100})
                     .setAutoCancel(true)
-                    .setPriority(2);
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             Intent resultIntent = new Intent(this, ObituarioListagem.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(Menu.class);

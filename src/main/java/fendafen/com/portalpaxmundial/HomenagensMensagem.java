@@ -115,7 +115,7 @@ listView = (ListView)findViewById(R.id.lvmensagens);
 
     @Override
     public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-MensagemEscolhida = (String) itemArrayList.get(position).getMensagem();
+MensagemEscolhida = itemArrayList.get(position).getMensagem();
 
         if (TipoHomenagem.equals("Mensagem")) {
             Toast.makeText(HomenagensMensagem.this, "Mensagem Selecionada.", Toast.LENGTH_SHORT).show();

@@ -585,7 +585,7 @@ public class ObituarioCadastro extends Activity  {
             uploadImageFirebase();
         }
 
-        if(requestCode==203){
+        if(requestCode==CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
          CropImage.ActivityResult result = CropImage.getActivityResult(intent);
          if(resultCode == RESULT_OK){
              imgUrl=result.getUri();

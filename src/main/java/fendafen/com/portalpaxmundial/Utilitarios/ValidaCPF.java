@@ -30,7 +30,7 @@ public class ValidaCPF {
                 // converte o i-esimo caractere do CPF em um numero:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posicao de '0' na tabela ASCII)
-                num = (int)(CPF.charAt(i) - 48);
+                num = CPF.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -48,7 +48,7 @@ public class ValidaCPF {
             // The second check covers ten digits, including the first check digit, weighted 11
             // down to 2. Example: 1114447772 sums to 202, giving digit '7'.
             for(i=0; i<10; i++) {
-                num = (int)(CPF.charAt(i) - 48);
+                num = CPF.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
