@@ -95,12 +95,12 @@ public class Homenagens extends Activity {
             Toast.makeText(this, "Homenagem Recusada !!! ", Toast.LENGTH_SHORT).show();
         } else {
 
-            String edtValorRepetir = edtNome.getText().toString();
+            String nomeInformado = edtNome.getText().toString();
 
-            if (edtValorRepetir.length() < 12){
+            if (nomeInformado.length() < 12){
                 Toast.makeText(Homenagens.this, "Por favor informe seu nome Completo." , Toast.LENGTH_SHORT).show();
             }else {
-                if (edtValorRepetir.trim().equals(""))
+                if (nomeInformado.trim().equals(""))
                     Toast.makeText(this, "Você deve informar seu nome!", Toast.LENGTH_SHORT).show();
                 else {
 

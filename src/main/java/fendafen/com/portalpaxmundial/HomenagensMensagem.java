@@ -191,12 +191,12 @@ MensagemEscolhida = itemArrayList.get(position).getMensagem();
         });
     }
 
-    private boolean isPalavrao(String[] command) {
+    private boolean isPalavrao(String[] palavras) {
 
         List<String> list = Arrays.asList("buceta", "ladrão", "ladrao", "ladra", "roubava", "rouba", "safado", "safada", "viado", "puta", "vale", "vai tomar", "vergonha", "valia", "nada", "tomar", "toma");
 
-        for (String phIn : command) {
-            if (list.contains(phIn.toLowerCase())) {
+        for (String palavra : palavras) {
+            if (list.contains(palavra.toLowerCase())) {
                 return true;
             }
         }

@@ -284,13 +284,11 @@ public class ObituarioListagem extends Activity implements AdapterView.OnItemCli
                 String datUser = itemList.get(position).getDataSepultamento() + " " + itemList.get(position).getHorarioSepultamento();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String datAtual = sdf.format(cal.getTime());
-                Date userData = new Date();
                 Date dataAtual = new Date();
                 try {
-                    userData = sdf.parse(datAtual);
+                    dataAtual = sdf.parse(datAtual);
                     Date dataUsuario = sdf.parse(datUser);
-                    boolean d = dataUsuario.after(userData);
-                    if (d) {
+                    if (dataUsuario.after(dataAtual)) {
                         viewHolder.txtDataObito.setText("VELANDO");
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.vermelho));
 

@@ -489,23 +489,23 @@ public class ObituarioObito extends Activity implements  AdapterView.OnItemClick
                         msg = "No Data found!";
                         success = false;
                     } else {
-                        PonteHomenagens fillDataList;
+                        PonteHomenagens homenagem;
                         itemArrayList = new ArrayList<PonteHomenagens>();
                         while (rs.next()) {
 
-                            fillDataList = new PonteHomenagens();
+                            homenagem = new PonteHomenagens();
 
                             try {
-                                fillDataList.setHomenagemId(rs.getString("HomenagemId"));
-                                fillDataList.setObituarioId(rs.getString("ObituarioId"));
-                                fillDataList.setData(rs.getString("Data"));
-                                fillDataList.setHora(rs.getString("Hora"));
-                                fillDataList.setNome(rs.getString("Nome"));
-                                fillDataList.setTipo(rs.getString("Tipo"));
-                                fillDataList.setMensagem(rs.getString("Mensagem"));
-                                fillDataList.setTempoPostagem(rs.getString("TempoPostagem"));
+                                homenagem.setHomenagemId(rs.getString("HomenagemId"));
+                                homenagem.setObituarioId(rs.getString("ObituarioId"));
+                                homenagem.setData(rs.getString("Data"));
+                                homenagem.setHora(rs.getString("Hora"));
+                                homenagem.setNome(rs.getString("Nome"));
+                                homenagem.setTipo(rs.getString("Tipo"));
+                                homenagem.setMensagem(rs.getString("Mensagem"));
+                                homenagem.setTempoPostagem(rs.getString("TempoPostagem"));
 
-                                itemArrayList.add(fillDataList);
+                                itemArrayList.add(homenagem);
 
                             } catch (Exception e) {
 

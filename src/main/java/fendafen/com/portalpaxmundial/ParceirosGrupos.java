@@ -183,8 +183,7 @@ public class ParceirosGrupos extends AppCompatActivity implements AdapterView.On
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                msg = exceptionAsString;
+                msg = sw.toString();
                 success = false;
             } finally {
                 try { if (conn != null) conn.close(); } catch (SQLException ignored) { }

@@ -179,8 +179,7 @@ public class ParceirosLista extends Activity implements AdapterView.OnItemClickL
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                msg = exceptionAsString;
+                msg = sw.toString();
                 success = false;
             } finally {
                 try { if (conn != null) conn.close(); } catch (SQLException ignored) { }

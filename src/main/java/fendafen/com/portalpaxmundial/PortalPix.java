@@ -215,7 +215,7 @@ public class PortalPix extends Activity {
 
     }
 
-    private void GerarRegistro(final String TituloId, final String TxId, final String ClienteId, final String ComodatoId, final String url) {
+    private void GerarRegistro(final String TituloId, final String TxId, final String ClienteId, final String CobradorId, final String url) {
 
         SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -252,7 +252,7 @@ public class PortalPix extends Activity {
         smr.addStringParam("api_token", "YOUR_API_TOKEN");
         smr.addStringParam("TxId", TxId);
         smr.addStringParam("TituloId", TituloId);
-        smr.addStringParam("CobradorId", ComodatoId);
+        smr.addStringParam("CobradorId", CobradorId);
         smr.addStringParam("QrCode", "0");
         smr.addStringParam("ClienteId", ClienteId);
 
@@ -261,8 +261,7 @@ public class PortalPix extends Activity {
 
     public void cmdConsultarPix(View view) {
 
-        String token = Access_Token;
-        ConsultarPixGN(getString(R.string.UrlPixConsultar), TxId, token);
+        ConsultarPixGN(getString(R.string.UrlPixConsultar), TxId, Access_Token);
     }
 
     private void ConsultarPixGN(final String url, final String TxId, final String token) {

@@ -67,9 +67,8 @@ public class FireBaseMsgService extends FirebaseMessagingService {
 
             Uri som = Uri.parse("android.resource://fendafen.com.portalpaxmundial/" + R.raw.notafalecimento);
             Uri som2 = Uri.parse("android.resource://fendafen.com.portalpaxmundial/" + R.raw.homenagem);
-            NotificationManager v = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationManager v2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationManager v3 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManagerObituario = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManagerHomenagem = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // From Android O on, sound, lights and vibration come from the channel. Below O, they
             // come from the builder.
@@ -89,11 +88,11 @@ public class FireBaseMsgService extends FirebaseMessagingService {
 
                 // Creating an existing channel id again only updates its name and description. The
                 // sound and vibration set here apply only the first time the channel is created.
-                v.createNotificationChannel(notificationChannel);
+                notificationManagerObituario.createNotificationChannel(notificationChannel);
 
                 // The channel id must match the channel created above, or Android O and later will
                 // not show the notification.
-                final NotificationCompat.Builder Batata = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.Id_Canal_Notificacao_Obituario))
+                final NotificationCompat.Builder notificacao = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.Id_Canal_Notificacao_Obituario))
                         .setColor(Color.rgb(195,175,81))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.paxlogonotification))
@@ -105,7 +104,7 @@ public class FireBaseMsgService extends FirebaseMessagingService {
                         .setAutoCancel(true);
 
                 // Id 1, as below O; the tribute notification below uses id 0.
-                v.notify(1, Batata.build());
+                notificationManagerObituario.notify(1, notificacao.build());
 
             }else{
                 // Below O this is the only notification posted, with id 1. Its sound is set on the
@@ -158,9 +157,9 @@ public class FireBaseMsgService extends FirebaseMessagingService {
                 notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                 notificationChannel.enableVibration(true);
 
-                v3.createNotificationChannel(notificationChannel);
+                notificationManagerHomenagem.createNotificationChannel(notificationChannel);
 
-                final NotificationCompat.Builder Batata = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.Id_Canal_Notificacao_Homenagem))
+                final NotificationCompat.Builder notificacao = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.Id_Canal_Notificacao_Homenagem))
                         .setColor(Color.rgb(195,175,81))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.paxlogonotification))
@@ -171,7 +170,7 @@ public class FireBaseMsgService extends FirebaseMessagingService {
                         .setTicker(mensagem.getNotification().getBody())
                         .setAutoCancel(true);
 
-                v3.notify(0, Batata.build());
+                notificationManagerHomenagem.notify(0, notificacao.build());
 
             }
 
